@@ -57,8 +57,8 @@ public class SqlUtils {
     }
 
     /**
-     * Splits a file into statements. Lines are concatenated with no separator, so "select *" and
-     * "from t;" give "select *from t". Text after the last ';' is dropped.
+     * Splits a file into statements. The lines of one statement are joined with line breaks, so
+     * "select *" and "from t;" give "select *\nfrom t". Text after the last ';' is dropped.
      */
     public static List<String> readSql(File f) {
         if (!f.exists() || f.isDirectory()) {
@@ -72,11 +72,11 @@ public class SqlUtils {
                 // Lines are joined until one ends with ';', which closes the current statement
                 reader.lines().forEach(line -> {
                     if (line.trim().endsWith(";")) {
-                        builder.append(line.substring(0, line.length() - 1));
+                        builder.append(line.substring(0, line.lastIndexOf(';')));
                         sqlList.add(builder.toString());
                         builder.setLength(0);
                     } else {
-                        builder.append(line);
+                        builder.append(line).append('\n');
                     }
 
                 });
