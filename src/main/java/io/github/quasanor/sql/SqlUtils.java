@@ -67,8 +67,7 @@ public class SqlUtils {
             List<String> sqlList = new ArrayList<>();
             StringBuilder builder = new StringBuilder();
 
-            try {
-                BufferedReader reader = Files.newBufferedReader(f.toPath());
+            try (BufferedReader reader = Files.newBufferedReader(f.toPath())) {
                 // Lines are joined until one ends with ';', which closes the current statement
                 reader.lines().forEach(line -> {
                     if (line.trim().endsWith(";")) {
@@ -118,9 +117,8 @@ public class SqlUtils {
      */
     public static List<List<Object>> query(Connection conn, String sql, boolean withHeader) {
         List<List<Object>> data = new ArrayList<>();
-        try {
-            PreparedStatement ps = conn.prepareStatement(sql);
-            ResultSet rs = ps.executeQuery();
+        try (PreparedStatement ps = conn.prepareStatement(sql);
+             ResultSet rs = ps.executeQuery()) {
             int columnCount = rs.getMetaData().getColumnCount();
 
             if (withHeader) {
@@ -140,8 +138,6 @@ public class SqlUtils {
                 data.add(row);
             }
 
-            rs.close();
-            ps.close();
             return data;
         } catch (SQLException e) {
             throw new RuntimeException("Error exec sql: " + sql, e);

@@ -26,10 +26,9 @@ public class Sqls implements AutoCloseable {
      * SQLException whose message contains that text.
      */
     public void expect(String sql, boolean show, AssertsVal[] asserts, String exception) {
-        try {
-            // A failure to prepare is reported from here on both paths. ps itself is executed only
-            // when nothing is shown or asserted.
-            PreparedStatement ps = connection.prepareStatement(sql);
+        // A failure to prepare is reported from here on both paths. ps itself is executed only
+        // when nothing is shown or asserted.
+        try (PreparedStatement ps = connection.prepareStatement(sql)) {
             if (!show && (asserts == null || asserts.length <= 0)) {
                 ps.execute();
             } else {
@@ -74,7 +73,6 @@ public class Sqls implements AutoCloseable {
                 }
             }
 
-            ps.close();
             // Reaching here means no SQLException was thrown, so an expected failure that did not
             // happen is an error.
             if (exception != null && !exception.isEmpty())
@@ -83,6 +81,10 @@ public class Sqls implements AutoCloseable {
             if (exception == null || exception.isEmpty() || !e.getMessage().contains(exception))
                 throw new RuntimeException("can not exec sql: " + sql, e);
 
+        } catch (RuntimeException e) {
+            // query wraps the statement's SQLException, which may be the expected one.
+            if (!(e.getCause() instanceof SQLException) || exception == null || exception.isEmpty() || !e.getCause().getMessage().contains(exception))
+                throw e;
         }
 
     }
